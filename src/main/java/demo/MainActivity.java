@@ -223,8 +223,8 @@ public class MainActivity extends Activity implements
         // duplicate never sets it.
         isLoad = true;
     }
-    private int googlePayViewId;
-    private int toGooglePayBtnId;
+    private int googlePayViewId = R.layout.google_pay;
+    private int toGooglePayBtnId = R.id.to_google_pay_btn;
     public  void settingPayment(String [] productId) {
         // This replaces the whole content view, engine view included.
         setContentView(googlePayViewId);
