@@ -33,10 +33,7 @@ public class MaxRewardedAd implements MaxAd {
     }
 
     public static MaxRewardedAd getInstance(String adUnitId, Activity activity) {
-        if (!sAds.containsKey(adUnitId)) {
-            sAds.put(adUnitId, new MaxRewardedAd(adUnitId));
-        }
-        return sAds.get(adUnitId);
+        return sAds.computeIfAbsent(adUnitId, MaxRewardedAd::new);
     }
 
     public void setListener(MaxRewardedAdListener listener) {

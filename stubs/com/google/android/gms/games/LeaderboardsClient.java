@@ -26,7 +26,7 @@ public class LeaderboardsClient {
             return;
         }
         String key = player.getPlayerId() + "/" + leaderboardId;
-        if (!scores().contains(key) || scores().getLong(key, 0) < score) {
+        if (scores().getLong(key, Long.MIN_VALUE) < score) {
             scores().edit().putLong(key, score).apply();
         }
     }
