@@ -70,9 +70,9 @@ public class MainActivity extends Activity implements
     Bundle params = new Bundle();
     public static final int AR_CHECK_UPDATE = 1;
     private int mTimeMin = 0;
-    private int location_mTimeMin = 0;
+    private int storedTimeMin = 0;
     private boolean isOpen= false;
-    private boolean location_isOpen= false;
+    private boolean storedIsOpen= false;
     SharedPreferences sharedPreferences;
     private Handler mHandler = new Handler();
     FirebaseAnalytics mFirebaseAnalytics;
@@ -87,18 +87,18 @@ public class MainActivity extends Activity implements
         public void run() {
             // The count is read back from preferences on each tick, so it keeps growing across
             // restarts; mTimeMin is only the default of 0 on the first run.
-            location_mTimeMin = sharedPreferences.getInt("mTimeMin",mTimeMin);
+            storedTimeMin = sharedPreferences.getInt("mTimeMin",mTimeMin);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             // The count is pre-incremented, so the first tick after a fresh install stores 1, and
             // the 20th tick stores 20. The count only grows, so each event fires at most once
             // while the stored value lasts.
-            editor.putInt("mTimeMin",++location_mTimeMin);
+            editor.putInt("mTimeMin",++storedTimeMin);
             editor.apply();
             LocalDateTime time = LocalDateTime.now();
             // The window is 24*60*60 = 86400 seconds from openTime. The absolute value keeps a
             // clock set backwards inside the window.
             if(Math.abs(Duration.between(openTime, time).getSeconds())<24*60*60){
-                switch ( location_mTimeMin) {
+                switch ( storedTimeMin) {
                     case 20:
                     {Singular.event("new_player_ad_times_20");
                         mFirebaseAnalytics.logEvent("new_player_ad_times_20", params);}
@@ -112,7 +112,7 @@ public class MainActivity extends Activity implements
             }else {
                 // Once the day has passed, reward recording stops, but the counter keeps running.
                 RewardActivity.instance.canRecord = false;
-                Log.d("时间", "run: "+location_mTimeMin );
+                Log.d("时间", "run: "+storedTimeMin );
             }
             // The runnable re-posts itself every 60 000 ms.
             mHandler.postDelayed(this, 60*1000);
@@ -169,12 +169,12 @@ public class MainActivity extends Activity implements
         AppEventsLogger.activateApp(getApplication());
         mFirebaseAnalytics.logEvent("app_open", params);
 
-        location_isOpen = sharedPreferences.getBoolean("isOpen", isOpen);
+        storedIsOpen = sharedPreferences.getBoolean("isOpen", isOpen);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if(!isOpen){
                 openTime = LocalDateTime.now();
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putBoolean("isOpen", !location_isOpen);
+                editor.putBoolean("isOpen", !storedIsOpen);
                 editor.apply();
 
             }

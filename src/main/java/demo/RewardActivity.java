@@ -27,8 +27,8 @@ import org.json.JSONObject;
  */
 public class RewardActivity implements MaxRewardedAdListener {
     private int videoNum = 0;
-    private int location_videoNum = 0;
-    private int location_videoNumSuc = 0;
+    private int storedVideoNum = 0;
+    private int storedVideoSucNum = 0;
     private int videoSucNum = 0;
     public static RewardActivity instance = new RewardActivity();
     private int retryAttempt;
@@ -55,11 +55,11 @@ public class RewardActivity implements MaxRewardedAdListener {
         JSONObject jsondata = new JSONObject();
         // Counts show requests, not displays. It is raised and persisted even when no ad is ready;
         // the first call on a fresh install stores 1.
-        location_videoNum =  sharedPreferences.getInt("videoNum", videoNum);
+        storedVideoNum =  sharedPreferences.getInt("videoNum", videoNum);
         SharedPreferences.Editor editor_1 = sharedPreferences.edit();
-        editor_1.putInt("videoNum", ++location_videoNum).apply();
+        editor_1.putInt("videoNum", ++storedVideoNum).apply();
         try {
-            jsondata.put("VideoNum", location_videoNum);
+            jsondata.put("VideoNum", storedVideoNum);
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
@@ -68,7 +68,7 @@ public class RewardActivity implements MaxRewardedAdListener {
 
         Log.d(TAG, "showAd: ");
         Bundle bundle = new Bundle();
-        bundle.putInt("value", location_videoNum);
+        bundle.putInt("value", storedVideoNum);
         mFirebaseAnalytics.logEvent("ad_click", bundle);
 
         // The game always gets a callback: false here when nothing is loaded, true later from
@@ -151,18 +151,18 @@ public class RewardActivity implements MaxRewardedAdListener {
      */
     private void Ad_viewSuc() throws JSONException {
         JSONObject jsondata = new JSONObject();
-        location_videoNumSuc =  sharedPreferences.getInt("videoSucNum", videoSucNum);
+        storedVideoSucNum =  sharedPreferences.getInt("videoSucNum", videoSucNum);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putInt("videoSucNum", ++location_videoNumSuc).apply();
-        jsondata.put("videoSucNum", location_videoNumSuc);
+        editor.putInt("videoSucNum", ++storedVideoSucNum).apply();
+        jsondata.put("videoSucNum", storedVideoSucNum);
         Bundle bundle = new Bundle();
-        bundle.putInt("value", location_videoNumSuc);
+        bundle.putInt("value", storedVideoSucNum);
         mFirebaseAnalytics.logEvent("ad_view", bundle);
         if(canRecord==true)
         {
             // Exact matches fire each milestone once per stored count; clearing the preferences
             // restarts them.
-            switch (location_videoNumSuc)
+            switch (storedVideoSucNum)
             {
                 case 2:
                     Singular.event("new_player_ad_times_2");

@@ -35,9 +35,9 @@ public class Share {
     MainActivity mainActivity;
 
     int shareFailNum = 0;
-    int location_shareFailNum = 0;
+    int storedShareFailNum = 0;
     int shareNum = 0;
-    int location_shareNum = 0;
+    int storedShareNum = 0;
 
 
     public void init(MainActivity activity, SharedPreferences sharedPreferences, FirebaseAnalytics mFirebaseAnalytics) {
@@ -63,18 +63,18 @@ public class Share {
                 JSONObject jsondata = new JSONObject();
                 // A persisted success counter, sent to both Singular and Firebase. The first
                 // success stores 1.
-                location_shareNum = sharedPreferences.getInt("shareNum", shareNum);
+                storedShareNum = sharedPreferences.getInt("shareNum", shareNum);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("shareNum", ++location_shareNum).apply();
+                editor.putInt("shareNum", ++storedShareNum).apply();
                 try {
-                    jsondata.put("shareNum", location_shareNum);
+                    jsondata.put("shareNum", storedShareNum);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
                 Singular.eventJSON("share_sucess", jsondata);
 
                 Bundle bundle = new Bundle();
-                bundle.putInt("value", location_shareNum);
+                bundle.putInt("value", storedShareNum);
                 mFirebaseAnalytics.logEvent("share_sucess", bundle);
 
 
@@ -86,18 +86,18 @@ public class Share {
                 ConchJNI.RunJS("Platform.share.callBack(false)");
                 JSONObject jsondata = new JSONObject();
 
-                location_shareFailNum = sharedPreferences.getInt("shareFailNum", shareFailNum);
+                storedShareFailNum = sharedPreferences.getInt("shareFailNum", shareFailNum);
 
                 SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("shareFailNum", ++location_shareFailNum).apply();
+                editor.putInt("shareFailNum", ++storedShareFailNum).apply();
                 try {
-                    jsondata.put("shareFailNum", location_shareFailNum);
+                    jsondata.put("shareFailNum", storedShareFailNum);
                 } catch (JSONException e) {
                     throw new RuntimeException(e);
                 }
                 Singular.eventJSON("share_fail", jsondata);
                 Bundle bundle = new Bundle();
-                bundle.putInt("value", location_shareFailNum);
+                bundle.putInt("value", storedShareFailNum);
                 mFirebaseAnalytics.logEvent("share_fail", bundle);
 
             }
