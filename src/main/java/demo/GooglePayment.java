@@ -238,14 +238,14 @@ public class GooglePayment {
 
     /**
      * 通知服务器验证 查询支付状态
-     * @param commodityName 商品名
-     * @param authcode 购买令牌
+     * @param productId 商品 ID
+     * @param purchaseToken 购买令牌
      */
-    private void ServerAuth1(String commodityName,String authcode){
+    private void ServerAuth1(String productId,String purchaseToken){
         JSONObject info = new JSONObject();
         try {
-            info.put("id",commodityName);
-            info.put("token",authcode);
+            info.put("id",productId);
+            info.put("token",purchaseToken);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -266,7 +266,7 @@ public class GooglePayment {
 
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
-            public void onConsumeResponse(BillingResult billingResult, String s) {
+            public void onConsumeResponse(BillingResult billingResult, String purchaseToken) {
                 // The reward is announced only after consumption succeeds. If consumption fails,
                 // the script gets PaymentFail and the purchase stays unconsumed, so it can show up
                 // again in QueryPurchasesAsync.
@@ -286,14 +286,14 @@ public class GooglePayment {
 
     /**
      * 通知服务器消耗完成  服务器发放道具
-     * @param commodityName 商品名
-     * @param authcode 购买令牌
+     * @param productId 商品 ID
+     * @param purchaseToken 购买令牌
      * @param num 商品数量
      */
-    private void ServerAuth2(String commodityName,String authcode,int num){
+    private void ServerAuth2(String productId,String purchaseToken,int num){
         JSONObject info = new JSONObject();
         try {
-            info.put("id",commodityName);
+            info.put("id",productId);
             info.put("quantity",num);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -136,8 +136,8 @@ public class GoogleQueryPurchases {
         ArrayMap<String,String> currencyDict = new ArrayMap<>();
         // getSymbol uses the default locale and falls back to the code itself when no symbol is
         // known. replaceCurrencySymbol depends on that fallback when it compares symbol and code.
-        Set<Currency> currencys = Currency.getAvailableCurrencies();
-        for (Currency currency : currencys){
+        Set<Currency> currencies = Currency.getAvailableCurrencies();
+        for (Currency currency : currencies){
             currencyDict.put(currency.getCurrencyCode(),currency.getSymbol());
         }
         ArrayMap<String,String> productPrice = new ArrayMap<>();

@@ -42,13 +42,13 @@ public class RewardActivity implements MaxRewardedAdListener {
     //Firebase事件的游玩的玩家才可以
 
     public boolean canRecord=true;
-    void createRewardedAd(SharedPreferences sharedPreferences_1, FirebaseAnalytics firebaseAnalytics) {
+    void createRewardedAd(SharedPreferences sharedPreferences, FirebaseAnalytics firebaseAnalytics) {
 
         // The same unit id is passed to showAd below, so change both together.
         rewardedAd = MaxRewardedAd.getInstance("e3148ec542eac830", JSBridge.mMainActivity);
         rewardedAd.setListener(this);
         rewardedAd.loadAd();
-        sharedPreferences = sharedPreferences_1;
+        this.sharedPreferences = sharedPreferences;
         mFirebaseAnalytics = firebaseAnalytics;
     }
     public void showAd() {
@@ -56,8 +56,8 @@ public class RewardActivity implements MaxRewardedAdListener {
         // Counts show requests, not displays. It is raised and persisted even when no ad is ready;
         // the first call on a fresh install stores 1.
         storedVideoNum =  sharedPreferences.getInt("videoNum", videoNum);
-        SharedPreferences.Editor editor_1 = sharedPreferences.edit();
-        editor_1.putInt("videoNum", ++storedVideoNum).apply();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
+        editor.putInt("videoNum", ++storedVideoNum).apply();
         try {
             jsondata.put("VideoNum", storedVideoNum);
         } catch (JSONException e) {
