@@ -38,8 +38,7 @@ public class GooglePlay {
      * @return 国家代码字符串
      */
     private String GetUserCountry(){
-        String country = Locale.getDefault().getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     /**

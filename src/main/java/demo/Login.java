@@ -46,15 +46,13 @@ public class Login {
                 .isAuthenticated().addOnCompleteListener(task -> {
                     // This only checks an existing authentication; no interactive sign-in starts
                     // here.
-                    int isAuthenticated = (task.isSuccessful() &&
-                            task.getResult().isAuthenticated()) ?
-                            1 : 0;
-                    Log.d(TAG, ""+task.isSuccessful() + (isAuthenticated != 0));
-                    if (isAuthenticated != 0) {
+                    boolean isAuthenticated = task.isSuccessful() &&
+                            task.getResult().isAuthenticated();
+                    Log.d(TAG, ""+task.isSuccessful() + isAuthenticated);
+                    if (isAuthenticated) {
                         // 授权登录成功了
                         PlayGames.getPlayersClient(JSBridge.mMainActivity).getCurrentPlayer().addOnCompleteListener(task1 -> {
-                            String p_name = task1.getResult().getDisplayName();
-                            GetUserAuthCode(task1.getResult().getPlayerId(), GetUserCountry(), p_name);
+                            GetUserAuthCode(task1.getResult().getPlayerId(), GetUserCountry(), task1.getResult().getDisplayName());
                         });
                         // Set as soon as authentication is confirmed, before the player lookup or
                         // auth code request finishes.
@@ -69,8 +67,7 @@ public class Login {
      * @return 国家代码
      */
     private String GetUserCountry() {
-        String country = Locale.getDefault().getCountry();
-        return country;
+        return Locale.getDefault().getCountry();
     }
 
     /**

@@ -126,7 +126,7 @@ public class MainActivity extends Activity implements
         super.onCreate(savedInstanceState);
 
         PlayGamesSdk.initialize(this);//Google Play游戏初始化
-        sharedPreferences =  (getSharedPreferences("MyPrefs", MODE_PRIVATE));
+        sharedPreferences =  getSharedPreferences("MyPrefs", MODE_PRIVATE);
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
         // A second launch onto an existing task finishes at once, so only one instance starts the
         // engine. The three lines above still run for it.
@@ -153,7 +153,6 @@ public class MainActivity extends Activity implements
         appLovinSdk.getSettings();
         AdSettings.setDataProcessingOptions(new String[] {});
         appLovinSdk.setMediationProvider("max");
-        getApplicationContext();
         // Rewarded ads are created only after MAX finishes initializing. By then the preferences
         // and analytics fields are already set.
         AppLovinSdk.initializeSdk(this, new AppLovinSdk.SdkInitializationListener() {
@@ -213,8 +212,7 @@ public class MainActivity extends Activity implements
         mPlugin.game_plugin_set_runtime_proxy(mProxy);
         // Options must be set before game_plugin_init, and the view can be taken only after it.
         mPlugin.game_plugin_set_option("localize", "true");
-        String url = "http://stand.alone.version/index.js";
-        mPlugin.game_plugin_set_option("gameUrl", url);
+        mPlugin.game_plugin_set_option("gameUrl", "http://stand.alone.version/index.js");
         mPlugin.game_plugin_init(3);
 
         setContentView(mPlugin.game_plugin_get_view());
@@ -240,7 +238,7 @@ public class MainActivity extends Activity implements
         // When the config turns the check off, this always reports connected.
         if(!config.GetInstance().m_bCheckNetwork)
             return true;
-        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
+        ConnectivityManager connManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connManager.getActiveNetworkInfo() != null) {
             return connManager.getActiveNetworkInfo().isAvailable() && connManager.getActiveNetworkInfo().isConnected();
         }
@@ -262,7 +260,7 @@ public class MainActivity extends Activity implements
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    Intent intent = null;
+                    Intent intent;
                     // Build.VERSION.SDK is a string, so it is parsed first. At 10 and below, the
                     // wireless settings screen is opened by its component name.
                     if (Integer.valueOf(Build.VERSION.SDK) > 10) {
@@ -308,7 +306,7 @@ public class MainActivity extends Activity implements
         if (resultCode == RESULT_OK && requestCode == REQUEST_VIDEO_PICK) {
             Uri uri = data.getData();
             Log.d("分享","onActivityResult: ");
-            Share.instance.Share(uri);
+            Share.Share(uri);
         }else {
             ConchJNI.RunJS("Platform.share.callBack(false)");
         }

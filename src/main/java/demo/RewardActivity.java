@@ -158,7 +158,7 @@ public class RewardActivity implements MaxRewardedAdListener {
         Bundle bundle = new Bundle();
         bundle.putInt("value", storedVideoSucNum);
         mFirebaseAnalytics.logEvent("ad_view", bundle);
-        if(canRecord==true)
+        if(canRecord)
         {
             // Exact matches fire each milestone once per stored count; clearing the preferences
             // restarts them.
@@ -260,13 +260,12 @@ public class RewardActivity implements MaxRewardedAdListener {
         Log.d(TAG, "onAdRevenuePaid: ");
 
         Bundle bundle = new Bundle();
-        double value1 = maxAd.getRevenue();
-        Log.d(TAG, "onAdRevenuePaid: " + value1);
+        Log.d(TAG, "onAdRevenuePaid: " + value);
         bundle.putString("ad_platform", "appLovin");
         bundle.putString("ad_source", maxAd.getNetworkName());
         bundle.putString("ad_format", maxAd.getFormat().getDisplayName());
         bundle.putString("ad_unit_name", maxAd.getAdUnitId());
-        bundle.putDouble("value", value1);
+        bundle.putDouble("value", value);
         bundle.putString("currency", "USD");
         // The same bundle is logged under three event names.
         mFirebaseAnalytics.logEvent("ad_impression", bundle);
@@ -276,7 +275,7 @@ public class RewardActivity implements MaxRewardedAdListener {
         float TaichiTroasCache = sharedPreferences.getFloat("TaichiTroasCache", 0.0F);
 
         // The compound assignment narrows the sum back to float.
-        TaichiTroasCache += value1;//里面存储的美金的總直接加进本地
+        TaichiTroasCache += value;//里面存储的美金的總直接加进本地
 
         SharedPreferences.Editor cacheEditor = sharedPreferences.edit();
         // Revenue accumulates until it reaches 0.01 USD, then is reported as one total and reset.
@@ -284,7 +283,7 @@ public class RewardActivity implements MaxRewardedAdListener {
         if (TaichiTroasCache >= 0.01) {
             Bundle bundle1 = new Bundle();
 
-            bundle1.putDouble("value", (double) TaichiTroasCache);
+            bundle1.putDouble("value", TaichiTroasCache);
             bundle1.putString("currency", "USD");
             mFirebaseAnalytics.logEvent("Total_Ads_Revenue_001", bundle1);
 
