@@ -19,7 +19,6 @@ public class GameEngine implements IPlugin {
     private final Map<String, String> mOptions = new HashMap<>();
     private IPluginRuntimeProxy mProxy;
     private View mView;
-    private String mState = "created";
 
     public GameEngine(Context context) {
         mContext = context;
@@ -63,7 +62,6 @@ public class GameEngine implements IPlugin {
     }
 
     private void setState(String state) {
-        mState = state;
         Log.i(TAG, state);
     }
 }
