@@ -52,7 +52,7 @@ public class GooglePlay {
         // 回传到游戏中
         StringBuilder sb = new StringBuilder("Platform._gg.SetUserInfo(");
         // Uses the keys id, country, username and authCode. Login.ReturnUserInfo calls the same
-        // script function with uid, country and nickName, so the two payloads differ.
+        // script function with uid, country, nickName and authCode, so the two payloads differ.
         JSONObject info = new JSONObject();
         try {
             info.put("id",id);

@@ -52,7 +52,8 @@ public class Login {
                     if (isAuthenticated) {
                         // 授权登录成功了
                         PlayGames.getPlayersClient(JSBridge.mMainActivity).getCurrentPlayer().addOnCompleteListener(task1 -> {
-                            GetUserAuthCode(task1.getResult().getPlayerId(), GetUserCountry(), task1.getResult().getDisplayName());
+                            if (task1.isSuccessful())
+                                GetUserAuthCode(task1.getResult().getPlayerId(), GetUserCountry(), task1.getResult().getDisplayName());
                         });
                         // Set as soon as authentication is confirmed, before the player lookup or
                         // auth code request finishes.
@@ -86,9 +87,7 @@ public class Login {
                         ReturnUserInfo(id, country, name, serverAuthCode);
                     } else {
                         Log.d(TAG, "GetUserAuthCode: 获取authcode失败");
-                        // The auth code never reaches the script: ReturnUserInfo does not send it.
-                        // The script gets the same payload whether the request succeeded or
-                        // failed.
+                        // Without a code, the payload has no authCode key.
                         ReturnUserInfo(id, country, name, null);
                     }
                 });
@@ -107,11 +106,12 @@ public class Login {
         StringBuilder sb = new StringBuilder("Platform._gg.SetUserInfo(");
         JSONObject info = new JSONObject();
         try {
-            // Keys are uid, country and nickName. GooglePlay.ReturnUserInfo uses different key
-            // names for the same script function.
+            // Keys are uid, country, nickName and authCode. GooglePlay.ReturnUserInfo uses
+            // different key names for the player for the same script function.
             info.put("uid", id);
             info.put("country", country);
             info.put("nickName", name);
+            info.put("authCode", authcode);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -31,8 +31,15 @@ public class PlayGamesTest extends AppTest {
         signIn();
         Login.instance().Init();
         idle();
-        assertEquals("Platform._gg.SetUserInfo({\"uid\":\"ada@example.com\",\"country\":\"US\",\"nickName\":\"ada\"})", lastJs());
+        assertTrue(lastJs().matches("Platform\\._gg\\.SetUserInfo\\(\\{\"uid\":\"ada@example.com\",\"country\":\"US\",\"nickName\":\"ada\",\"authCode\":\"[-0-9a-f]{36}\"}\\)"));
         assertTrue(Login.instance().isLoginSuccess);
+
+        // The player lookup fails after the authentication check succeeded.
+        ShadowLog.clear();
+        Login.instance().Init();
+        shadowOf(AccountManager.get(activity)).removeAllAccounts();
+        idle();
+        assertTrue(js().isEmpty());
     }
 
     @Test

@@ -14,6 +14,10 @@ public class PlayersClient {
     }
 
     public Task<Player> getCurrentPlayer() {
-        return Tasks.forResult(PlayGames.signedInPlayer(mContext));
+        Player player = PlayGames.signedInPlayer(mContext);
+        if (player == null) {
+            return Tasks.forException(new IllegalStateException("No player is signed in"));
+        }
+        return Tasks.forResult(player);
     }
 }
