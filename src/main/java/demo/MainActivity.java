@@ -170,10 +170,11 @@ public class MainActivity extends Activity implements
 
         storedIsOpen = sharedPreferences.getBoolean("isOpen", isOpen);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            if(!isOpen){
-                openTime = LocalDateTime.now();
+            openTime = LocalDateTime.parse(sharedPreferences.getString("openTime", LocalDateTime.now().toString()));
+            if(!storedIsOpen){
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putBoolean("isOpen", !storedIsOpen);
+                editor.putString("openTime", openTime.toString());
                 editor.apply();
 
             }
@@ -343,6 +344,7 @@ public class MainActivity extends Activity implements
         if(isLoad){
             mPlugin.game_plugin_onDestory();
         }
+        mHandler.removeCallbacks(mCounter);
         AppLovinCommunicator.getInstance( getApplicationContext() ).unsubscribe( this, "max_revenue_events" );
     }
 

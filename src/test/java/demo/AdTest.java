@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 
 import com.applovin.mediation.MaxAd;
@@ -41,10 +39,6 @@ public class AdTest extends AppTest {
 
     private static List<String> singularEvents(String prefix) {
         return logs("Singular").stream().filter(msg -> msg.startsWith(prefix)).collect(Collectors.toList());
-    }
-
-    private SharedPreferences prefs() {
-        return activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
     @Test

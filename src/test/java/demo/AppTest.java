@@ -2,6 +2,8 @@ package demo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -40,6 +42,10 @@ public abstract class AppTest {
 
     static List<String> logs(String tag) {
         return ShadowLog.getLogsForTag(tag).stream().map(item -> item.msg).collect(Collectors.toList());
+    }
+
+    SharedPreferences prefs() {
+        return activity.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
     }
 
     /** The calls the Java side made to the game script. */

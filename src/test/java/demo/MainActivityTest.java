@@ -14,6 +14,8 @@ import android.provider.Settings;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
+import java.time.Duration;
+import java.time.LocalDateTime;
 import java.util.Locale;
 
 import layaair.game.config.config;
@@ -63,6 +65,23 @@ public class MainActivityTest extends AppTest {
         assertEquals("Platform._gg.SetOrderIds([])", lastJs());
         controller.pause().stop().destroy();
         assertTrue(logs("GameEngine").contains("destroyed"));
+        int minutes = prefs().getInt("mTimeMin", 0);
+        idleFor(Duration.ofMinutes(2));
+        assertEquals(minutes, prefs().getInt("mTimeMin", 0));
+    }
+
+    @Test
+    public void newPlayerDayCountsFromFirstLaunch() {
+        controller.pause().stop().destroy();
+        prefs().edit().putString("openTime", LocalDateTime.now().minusDays(2).toString()).apply();
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            idle();
+            assertFalse(RewardActivity.instance.canRecord);
+            assertTrue(prefs().getBoolean("isOpen", false));
+        } finally {
+            RewardActivity.instance.canRecord = true;
+        }
     }
 
     @Test
